@@ -1,4 +1,4 @@
-/* Stand-in for the QQ sign-in SDK: a stored login ticket. */
+/* QQ sign-in SDK stand-in: a login ticket. */
 package oicq.wlogin_sdk.request;
 
 public class Ticket {

@@ -1,4 +1,4 @@
-/* Stand-in for the QQ sign-in SDK: a request's signature info. */
+/* QQ sign-in SDK stand-in: a signature. */
 package oicq.wlogin_sdk.request;
 
 public class WUserSigInfo {

@@ -1,4 +1,4 @@
-/* Stand-in for the QQ sign-in SDK: accounts are held in memory, answers are posted to the main looper. */
+/* QQ sign-in SDK stand-in: accounts are held in memory, answers posted to the main looper. */
 package oicq.wlogin_sdk.request;
 
 import android.content.Context;
@@ -15,11 +15,11 @@ import oicq.wlogin_sdk.sharemem.WloginSimpleInfo;
 import oicq.wlogin_sdk.tools.ErrMsg;
 
 public class WtloginHelper {
-    /** QQ number to password, filled by whoever runs the stand-in. */
+    /** QQ number to password, filled by whoever runs it. */
     public static final Map<String, String> ACCOUNTS = new HashMap<>();
     /** Accounts that gave a wrong password, to their pending picture check's code or null. */
     private static final Map<String, String> sPictureCodes = new HashMap<>();
-    private static final Map<String, byte[]> sTickets = new HashMap<>();
+    private static final Map<String, Ticket> sTickets = new HashMap<>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private WtloginListener mListener;
 
@@ -38,16 +38,13 @@ public class WtloginHelper {
     }
 
     public WUserSigInfo ResolveQloginIntent(Intent data) {
-        if (data == null || data.getStringExtra("uin") == null) {
-            return null;
-        }
         WUserSigInfo sigInfo = new WUserSigInfo();
-        sigInfo.uin = data.getStringExtra("uin");
-        return sigInfo;
+        sigInfo.uin = data == null ? null : data.getStringExtra("uin");
+        return sigInfo.uin == null ? null : sigInfo;
     }
 
     public void GetStWithPasswd(String uin, long appid, long subAppid, int mainSigMap, String passwd, WUserSigInfo sigInfo) {
-        // An empty password with the sigInfo that ResolveQloginIntent gave for this number is a QQ client's grant.
+        // An empty password with the sigInfo that ResolveQloginIntent gave is a QQ client's grant.
         boolean right = passwd.isEmpty() ? uin.equals(sigInfo.uin) : passwd.equals(ACCOUNTS.get(uin));
         int ret = !right ? 1 : !passwd.isEmpty() && sPictureCodes.containsKey(uin) ? newPicture(uin) : succeed(uin);
         if (!right) {
@@ -83,14 +80,14 @@ public class WtloginHelper {
     }
 
     public Ticket GetLocalTicket(String uin, long appid, int sigType) {
-        Ticket ticket = new Ticket();
-        ticket._sig = sTickets.get(uin);
-        return ticket;
+        return sTickets.get(uin);
     }
 
     private static int succeed(String uin) {
         sPictureCodes.remove(uin);
-        sTickets.put(uin, UUID.randomUUID().toString().getBytes());
+        Ticket ticket = new Ticket();
+        ticket._sig = UUID.randomUUID().toString().getBytes();
+        sTickets.put(uin, ticket);
         return 0;
     }
 

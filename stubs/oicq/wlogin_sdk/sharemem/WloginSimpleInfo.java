@@ -1,4 +1,4 @@
-/* Stand-in for the QQ sign-in SDK: an account's basic info. */
+/* QQ sign-in SDK stand-in: basic account info. */
 package oicq.wlogin_sdk.sharemem;
 
 public class WloginSimpleInfo {

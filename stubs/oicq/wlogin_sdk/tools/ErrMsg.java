@@ -1,4 +1,4 @@
-/* Stand-in for the QQ sign-in SDK: the message that comes with an answer. */
+/* QQ sign-in SDK stand-in: an answer's message. */
 package oicq.wlogin_sdk.tools;
 
 public class ErrMsg extends Exception {

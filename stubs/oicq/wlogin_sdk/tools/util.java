@@ -1,4 +1,4 @@
-/* Stand-in for the QQ sign-in SDK's helpers. */
+/* QQ sign-in SDK stand-in: helpers. */
 package oicq.wlogin_sdk.tools;
 
 import android.content.Context;

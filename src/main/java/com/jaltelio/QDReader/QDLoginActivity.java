@@ -49,7 +49,7 @@ public class QDLoginActivity extends Activity {
         if (requestCode == 118) {
             mLoginProcess.loginByQQ(this, data, mCallBack);
         } else if (requestCode == 117 && resultCode == RESULT_OK) {
-            mCallBack.onSuccess(data.getStringExtra("uin"), data.getStringExtra("ticket"));
+            mStatus.setText(data.getStringExtra("uin"));
         }
     }
 

@@ -65,9 +65,7 @@ public class QDLoginByQQActivity extends Activity implements QDLoginManager.QQLo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mAccount = new EditText(this);
-        mAccount.setHint("QQ号");
         mPassword = new EditText(this);
-        mPassword.setHint("密码");
         mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mLogin = new Button(this);
         mLogin.setText("登录");
@@ -76,7 +74,6 @@ public class QDLoginByQQActivity extends Activity implements QDLoginManager.QQLo
         mPicture = new ImageView(this);
         mPicture.setOnClickListener(v -> mLoginProcess.refreshPictureData(this, mUin, this));
         mVerifyCode = new EditText(this);
-        mVerifyCode.setHint("验证码");
         mVerify = new Button(this);
         mVerify.setText("验证");
         mVerify.setOnClickListener(v -> mLoginProcess.checkPictureAndGetSt(this, mUin,

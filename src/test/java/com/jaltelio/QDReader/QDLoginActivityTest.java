@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import oicq.wlogin_sdk.request.WtloginHelper;
 
-/** The launcher, and the in-app form that it opens when no QQ client is on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class QDLoginActivityTest {
     private QDLoginActivity activity;
@@ -46,11 +45,10 @@ public class QDLoginActivityTest {
         assertEquals(shown, activity.mStatus.getText().toString());
     }
 
-    private void login(String uin, String pwd) {
+    private void fill(String uin, String pwd) {
         WtloginHelper.ACCOUNTS.put(uin, "secret");
         form.mAccount.setText(uin);
         form.mPassword.setText(pwd);
-        form.mLogin.performClick();
     }
 
     private Bitmap tap(View view) {
@@ -68,7 +66,7 @@ public class QDLoginActivityTest {
     public void withoutQQClientTheFormLogsIn() {
         start(117);
         assertEquals(QDLoginByQQActivity.class.getName(), started.intent.getComponent().getClassName());
-        login("10001", "secret");
+        fill("10001", "secret");
         tap(form.mLogin);
         assertNotNull(result().getStringExtra("ticket"));
         answer(result(), "10001");
@@ -78,23 +76,22 @@ public class QDLoginActivityTest {
     public void formWrongPasswordThenPictureCheck() {
         tap(form.mVerify);
         assertEquals("没有待验证的验证码", ShadowToast.getTextOfLatestToast());
-        login("10002", "wrong");
+        fill("10002", "wrong");
         tap(form.mLogin);
         assertEquals("帐号或密码错误", ShadowToast.getTextOfLatestToast());
-        login("10002", "secret");
-        Bitmap first = tap(form.mLogin);
-        Bitmap second = tap(form.mVerify);
-        assertNotSame(first, second);
-        Bitmap third = tap(form.mPicture);
-        assertNotSame(second, third);
-        form.mVerifyCode.setText(new String(shadowOf(third).getCreatedFromBytes()));
+        fill("10002", "secret");
+        Bitmap picture = tap(form.mLogin);
+        assertNotSame(picture, picture = tap(form.mVerify));
+        assertNotSame(picture, picture = tap(form.mPicture));
+        form.mVerifyCode.setText(new String(shadowOf(picture).getCreatedFromBytes()));
         tap(form.mVerify);
         assertEquals("10002", result().getStringExtra("uin"));
     }
 
     @Test
     public void closedFormDropsLateAnswer() {
-        login("10003", "secret");
+        fill("10003", "secret");
+        form.mLogin.performClick();
         controller.destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(form).getResultIntent());
